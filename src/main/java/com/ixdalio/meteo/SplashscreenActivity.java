@@ -270,8 +270,8 @@ public class SplashscreenActivity extends Activity {
     }
 
     private void setupCompliantScreen() {
-        // The cast selects the setContentView(View) overload rather than setContentView(int).
-        setContentView((View) null);
+        // An empty view clears the splash layout while the interstitial is shown.
+        setContentView(new View(this));
     }
 
     private void setupPrivacyScreen() {

@@ -177,7 +177,7 @@ public class Billing {
 									Long LongSubTime =  subTime - prod.getPurchaseTime();
 									// Only purchases made within the last year
 									if(LongSubTime < 365L * 24 * 60 * 60 * 1000) {
-										preferences.edit().putLong(prod.getProducts().get(0), prod.getPurchaseTime()).commit();
+										preferences.edit().putLong(BILLING_PREFIX+prod.getProducts().get(0), prod.getPurchaseTime()).commit();
 										paidOtSkus.add(prod.getProducts().get(0));
 									}
 								}
@@ -198,7 +198,7 @@ public class Billing {
 									Long LongSubTime =  subTime - prod.getPurchaseTime();
 									// Only purchases made within the last year
 									if(LongSubTime < 365L * 24 * 60 * 60 * 1000) {
-										preferences.edit().putLong(prod.getProducts().get(0), prod.getPurchaseTime()).commit();
+										preferences.edit().putLong(BILLING_PREFIX+prod.getProducts().get(0), prod.getPurchaseTime()).commit();
 										paidSubsSkus.add(prod.getProducts().get(0));
 									}
 								}

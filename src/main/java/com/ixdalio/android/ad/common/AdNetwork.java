@@ -1,0 +1,5 @@
+package com.ixdalio.android.ad.common;
+
+public enum AdNetwork {
+	NONE, ADMOB, DFP
+}

@@ -1,0 +1,9 @@
+// Stand-in for Play Billing, which can't be had here.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
