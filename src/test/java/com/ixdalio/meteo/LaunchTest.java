@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.billingclient.api.StandInStore;
 import com.ixdalio.android.util.PrivacyDao;
 import com.ixdalio.meteocommon.PrivacyActivity;
 
@@ -94,5 +95,19 @@ public class LaunchTest {
 
         assertNotNull(splash.findViewById(R.id.privacy_button_ok));
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidUserSkipsTheConsentCheckAndTheChoicesFollowTheOptOut() {
+        MainScreenTest.restoreAdFreePurchase();
+        PrivacyDao privacyDao = new PrivacyDao(RuntimeEnvironment.getApplication());
+        privacyDao.saveAcceptPrivacy(true);
+
+        SplashscreenActivity splash = launch();
+
+        assertEquals(MeteoActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(privacyDao.getUseIdentifiers());
+        assertTrue(privacyDao.getUseLocation());
+        StandInStore.clear();
     }
 }
