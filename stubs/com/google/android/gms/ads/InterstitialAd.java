@@ -6,6 +6,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd {
 
@@ -44,6 +45,7 @@ public class InterstitialAd {
     }
 
     public void show() {
+        Log.i("MobileAds", "interstitial " + adUnitId + " shown, and closed at once: the stand-in has no ad screen");
         loaded = false;
         adListener.onAdOpened();
         handler.post(new Runnable() {
