@@ -12,7 +12,7 @@ public class AdRequest {
 
     private final Location location;
 
-    private AdRequest(Location location) {
+    protected AdRequest(Location location) {
         this.location = location;
     }
 
@@ -21,7 +21,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private Location location;
+        protected Location location;
 
         public Builder setLocation(Location location) {
             this.location = location;

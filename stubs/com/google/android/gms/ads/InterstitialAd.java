@@ -27,10 +27,6 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        load();
-    }
-
-    protected void load() {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,28 +1,19 @@
-// Stand-in for Google Mobile Ads, which can't be had here: a DFP ad request.
+// Stand-in for Google Mobile Ads, which can't be had here: a DFP ad request, which is an AdRequest
+// here.
 package com.google.android.gms.ads.doubleclick;
 
 import android.location.Location;
 
-public class PublisherAdRequest {
+import com.google.android.gms.ads.AdRequest;
 
-    private final Location location;
+public class PublisherAdRequest extends AdRequest {
 
     private PublisherAdRequest(Location location) {
-        this.location = location;
+        super(location);
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
-    public static class Builder {
-        private Location location;
-
-        public Builder setLocation(Location location) {
-            this.location = location;
-            return this;
-        }
-
+    public static class Builder extends AdRequest.Builder {
+        @Override
         public PublisherAdRequest build() {
             return new PublisherAdRequest(location);
         }

@@ -11,8 +11,4 @@ public class PublisherInterstitialAd extends InterstitialAd {
     public PublisherInterstitialAd(Context context) {
         super(context);
     }
-
-    public void loadAd(PublisherAdRequest adRequest) {
-        load();
-    }
 }
