@@ -21,10 +21,6 @@ public abstract class MenuListItem {
 		return icon;
 	}
 
-	public int getLabel() {
-		return label;
-	}
-
 	public abstract void onClick();
 
 	@Override
