@@ -294,7 +294,7 @@ public class SplashscreenActivity extends Activity {
         } catch (IOException ignored) {
         }
 
-        Button privacyButtonOk = (Button) rootView.findViewById(R.id.privacy_button_ok);
+        Button privacyButtonOk = rootView.findViewById(R.id.privacy_button_ok);
         privacyButtonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -318,7 +318,7 @@ public class SplashscreenActivity extends Activity {
             }
         });
 
-        WebView privacyText = (WebView) rootView.findViewById(R.id.privacy_text);
+        WebView privacyText = rootView.findViewById(R.id.privacy_text);
         privacyText.setBackgroundColor(Color.TRANSPARENT);
         privacyText.setWebViewClient(new WebViewClient() {
             @Override

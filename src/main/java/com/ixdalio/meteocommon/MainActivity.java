@@ -43,7 +43,7 @@ public abstract class MainActivity extends Activity {
         setTitle(getAppNameComplete());
 
         final List<MenuListItem> items = getGoogleMenuItems();
-        ListView menu = (ListView) findViewById(R.id.main_menu);
+        ListView menu = findViewById(R.id.main_menu);
         menu.setAdapter(new ArrayAdapter<MenuListItem>(this, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -19,7 +19,7 @@ public class PrivacyActivity extends Activity {
         final PrivacyDao privacyDao = new PrivacyDao(this);
         String appName = getString(R.string.app_name);
 
-        CheckBox location = (CheckBox) findViewById(R.id.privacy_location);
+        CheckBox location = findViewById(R.id.privacy_location);
         location.setText(getString(R.string.privacy_location_title, appName));
         location.setChecked(Boolean.TRUE.equals(privacyDao.getUseLocation()));
         location.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -29,7 +29,7 @@ public class PrivacyActivity extends Activity {
             }
         });
 
-        CheckBox identifiers = (CheckBox) findViewById(R.id.privacy_identifiers);
+        CheckBox identifiers = findViewById(R.id.privacy_identifiers);
         identifiers.setText(getString(R.string.privacy_device_title, appName));
         identifiers.setChecked(Boolean.TRUE.equals(privacyDao.getUseIdentifiers()));
         identifiers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
