@@ -403,8 +403,6 @@ public class SplashscreenActivity extends Activity {
             waitTimer.cancel();
         }
         interstitialCanceled = true;
-        boolean tablet = getResources().getBoolean(R.bool.isTablet);
-        boolean countryMode = getResources().getBoolean(R.bool.mode_country);
         // Analytics collection follows the stored identifier choice.
         Analytics.setAnalyticsCollectionEnabled(privacyDao.getUseIdentifiers());
         Intent meteoIntent = new Intent(SplashscreenActivity.this, MeteoActivity.class);
