@@ -175,7 +175,7 @@ public class SplashscreenActivity extends Activity {
             startMeteoActivity();
         } else {
             AdDao adDao = new AdDao(getApplicationContext());
-            List<AdNetwork> adCascade = adDao.getAdCascade(2);
+            List<AdNetwork> adCascade = adDao.getAdCascade(AdUtil.PLACEMENT_START_INTERSTITIAL);
             // A null or empty cascade, or a first entry that is null or NONE, means there is no ad
             // network to try.
             if (adCascade == null || adCascade.size() == 0 || adCascade.get(0) == null || adCascade.get(0) == AdNetwork.NONE) {

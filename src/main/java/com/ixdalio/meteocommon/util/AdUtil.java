@@ -18,7 +18,7 @@ import java.util.List;
 
 public class AdUtil {
 
-    private static final int PLACEMENT_START_INTERSTITIAL = 2;
+    public static final int PLACEMENT_START_INTERSTITIAL = 2;
 
     /**
      * Creates the interstitial of the first network of the start placement, sets its listener and
