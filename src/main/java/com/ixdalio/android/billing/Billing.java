@@ -400,13 +400,13 @@ public class Billing {
 				}
 			});
 
-			return dialogInfo.getResponseCode() == 0;
+			return dialogInfo.getResponseCode() == BillingClient.BillingResponseCode.OK;
 		}
 		return false;
 	}
 
 	public static boolean hasInappBilling(Context context, int response) {
 
-	    return response == 0? true: false;
+	    return response == BillingClient.BillingResponseCode.OK;
     }
 }
